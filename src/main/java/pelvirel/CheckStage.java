@@ -1,0 +1,5 @@
+package pelvirel;
+
+enum CheckStage {
+    POWER_LIMIT, HEALTH
+}

@@ -1,0 +1,5 @@
+package pelvirel;
+
+enum ConnectPhase {
+    GET_CONNECTION, GET_MAX_DRAWRANGE, GET_ENCLOSURE_INFO, DISCONNECT
+}
