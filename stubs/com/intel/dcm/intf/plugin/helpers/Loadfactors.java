@@ -1,0 +1,5 @@
+// Stand-in for Intel DCM's plug-in API (DCM is the host program).
+package com.intel.dcm.intf.plugin.helpers;
+
+public class Loadfactors {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Intel DCM's plug-in API (DCM is the host program).
+package com.intel.dcm.intf.plugin.helpers.pluginexceptions;
+
+public class PluginUnsupportedOperationException extends Exception {
+    public PluginUnsupportedOperationException() {
+    }
+}
