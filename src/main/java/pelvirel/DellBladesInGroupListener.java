@@ -63,6 +63,10 @@ public class DellBladesInGroupListener implements SSH2ResponseListener {
                             .getBladeList(response, bladelist);
                     ret.enclosureBladeInfo.blades = bladelist
                             .toArray(new BladeInfo[0]);
+                } else {
+                    ret.enclosureBladeInfo.blades = new BladeInfo[0];
+                    nech.handleEvent(ret, null);
+                    break;
                 }
                 phase = GetBladeGroupPhase.GET_MODEL_VALUE;
                 node.dellCMCSshCommand.executeCommand("getsvctag ", this,

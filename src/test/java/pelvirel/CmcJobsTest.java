@@ -204,6 +204,9 @@ public class CmcJobsTest {
         assertEquals("SRV0004", blade.serviceTag);
         assertEquals("192.0.2.24", blade.ipAddress);
         assertEquals("db-04", blade.name);
+
+        GroupedNode empty = (GroupedNode) call(connected(vrtx)::getNodesInGroup);
+        assertEquals(0, empty.enclosureBladeInfo.blades.length);
     }
 
     @Test
