@@ -89,7 +89,7 @@ public class DellBladesInGroupListener implements SSH2ResponseListener {
 
             case GET_IP_ADDRESS: {
                 int nIdx = index;
-                if (++index < (int) nCount) {
+                if (++index < nCount) {
                     result.getBladeIpaddress(response,
                             ret.enclosureBladeInfo.blades[nIdx]);
                     node.dellCMCSshCommand.executeCommand("getniccfg -m "

@@ -123,7 +123,7 @@ public class PelviRelImpl implements NodeMgmt, GroupMgmt,
             context.node = this;
             context.callerCallback = nceh;
             String cmd = "config -g cfgChassisPower -o cfgChassisPowerCap "
-                    + (PowerMaxRange);
+                    + PowerMaxRange;
             dellCMCSshCommand.executeCommand(cmd,
                     listener, context);
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class PelviRelImpl implements NodeMgmt, GroupMgmt,
     public void getNodeSysInfo(NodeCommEventHandler nceh)
             throws PluginIllegalArgumentException {
 
-        if (nceh == null && nceh == null) {
+        if (nceh == null) {
             throw new PluginIllegalArgumentException("event handler is null");
         }
 

@@ -27,7 +27,7 @@ public class PelviRelMgmt implements PluginMgmt {
         capabilities.addCapability(NodeCapabilityType.INSTANT_POWER);
         capabilities.addCapability(NodeCapabilityType.CONTROL_POWER_LIMIT);
         capabilities.addCapability(NodeCapabilityType.CMC_SNMP_EVENT);
-        pelviRelProperties = (new PropertyEx[] {
+        pelviRelProperties = new PropertyEx[] {
             new PropertyEx("SSH_ADDRESS", 
                            new Option[] {
                                new Option(OptionType.MANDATORY, "True"), 
@@ -91,7 +91,7 @@ public class PelviRelMgmt implements PluginMgmt {
             new PropertyEx(EntityProperty.MGMT_PROCESSOR_TYPE.toString(), 
                            new Option[] {
                                new Option(OptionType.ACCESS_MODE, "READ_ONLY")
-                               })});
+                               })};
     }
 
     public PelviRelImpl findNodeMgmtInstanceByIP(String IP)
