@@ -537,9 +537,7 @@ public class PelviRelImpl implements NodeMgmt, GroupMgmt,
         if (nodeProperties.containsKey(
                 EntityProperty.SSH_ADDRESS.toString())) {
 
-            String newAddress = null;
-
-            newAddress = nodeProperties.getProperty(
+            String newAddress = nodeProperties.getProperty(
                             EntityProperty.SSH_ADDRESS.toString());
 
             if (newAddress != null
@@ -557,9 +555,7 @@ public class PelviRelImpl implements NodeMgmt, GroupMgmt,
         if (nodeProperties.containsKey(
                 EntityProperty.SSH_USER.toString())) {
 
-            String newUserName = null;
-
-            newUserName = nodeProperties.getProperty(
+            String newUserName = nodeProperties.getProperty(
                             EntityProperty.SSH_USER.toString());
 
             if (newUserName != null
@@ -577,9 +573,7 @@ public class PelviRelImpl implements NodeMgmt, GroupMgmt,
         if (nodeProperties.containsKey(
                 EntityProperty.SSH_PASSWORD.toString())) {
 
-            String newPassWord = null;
-
-            newPassWord = nodeProperties.getProperty(
+            String newPassWord = nodeProperties.getProperty(
                             EntityProperty.SSH_PASSWORD.toString());
 
             if (newPassWord != null
@@ -597,9 +591,7 @@ public class PelviRelImpl implements NodeMgmt, GroupMgmt,
         if (nodeProperties.containsKey(
                 EntityProperty.SSH_PORT.toString())) {
 
-            String newPort = null;
-
-            newPort = nodeProperties.getProperty(
+            String newPort = nodeProperties.getProperty(
                             EntityProperty.SSH_PORT.toString());
 
             if (newPort != null && !dellCMCSshCommand.port.equals(newPort)) {
