@@ -599,8 +599,8 @@ public class PelviRelImpl implements NodeMgmt, GroupMgmt,
                 ret = true;
             }
 
-        } else if (!dellCMCSshCommand.port.equals("22")) {
-            dellCMCSshCommand.port = "22";
+        } else if (!dellCMCSshCommand.port.equals(DellCMCSshCommand.defaultPort)) {
+            dellCMCSshCommand.port = DellCMCSshCommand.defaultPort;
             ret = true;
         }
 
@@ -635,8 +635,8 @@ public class PelviRelImpl implements NodeMgmt, GroupMgmt,
                 ret = true;
             }
 
-        } else if (dellCMCSshCommand.timeout != 60) {
-            dellCMCSshCommand.timeout = 60;
+        } else if (dellCMCSshCommand.timeout != DellCMCSshCommand.defaultTimeout) {
+            dellCMCSshCommand.timeout = DellCMCSshCommand.defaultTimeout;
             ret = true;
         }
 
